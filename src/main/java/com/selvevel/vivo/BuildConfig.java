@@ -1,0 +1,10 @@
+package com.selvevel.vivo;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String LIBRARY_PACKAGE_NAME = "com.selvevel.vivo";
+    public static final String BUILD_TYPE = "debug";
+}

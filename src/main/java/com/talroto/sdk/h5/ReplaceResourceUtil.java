@@ -1,0 +1,139 @@
+package com.talroto.sdk.h5;
+
+import android.content.Context;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+
+import com.talroto.sdk.msdk.utils.AssetsUtil;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
+
+public class ReplaceResourceUtil {
+
+    public static final String TAG = "sdkdev-h5-dif";
+
+    /**
+     * Permissive CORS headers let the page read replaced resources from any origin. Each call
+     * builds a new map.
+     */
+    private static Map<String, String> buildResponseHeader() {
+        Map<String, String> responseHeader = new HashMap<>();
+        responseHeader.put("Access-Control-Allow-Origin", "*");
+        responseHeader.put("Access-Control-Allow-Headers", "X-Requested-With");
+        responseHeader.put("Access-Control-Allow-Methods", "POST, GET, OPTIONS, DELETE");
+        responseHeader.put("Access-Control-Allow-Credentials", "true");
+        return responseHeader;
+    }
+
+    /**
+     * The MIME type comes from the request URL's extension, not the asset path, and an unknown
+     * extension gives null. The asset is read as a string and re-encoded with the default charset.
+     */
+    public static ResourceResponse getWebResourceResponse(Context context, String urlPath, String assetsFilePath) {
+        String mimeType = MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(urlPath));
+        Log.i(TAG,"mimeType:"+mimeType);
+        Log.i(TAG,"urlPath:"+urlPath);
+        Log.i(TAG,"assetsFilePath:"+assetsFilePath);
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(
+                AssetsUtil.readFile(context, assetsFilePath).getBytes()
+        );
+
+        return new ResourceResponse(mimeType, "UTF-8", inputStream, buildResponseHeader());
+    }
+
+    /**
+     * Fetches the original file from urlPath and rewrites one field per config entry before
+     * serving it.
+     */
+    public static ResourceResponse getWebResourceResponse(Context context,String urlPath,JSONObject replaceContentDict){
+        String content = requestData(urlPath);
+        Log.i(TAG,"content:"+content);
+
+        Iterator<String> iterator = replaceContentDict.keys();
+        while (iterator.hasNext()){
+            String key = iterator.next();
+            // This is the new value written into the field named by key.
+            String oldVal = replaceContentDict.optString(key);
+            content = replaceWithKey(key,oldVal,content);
+        }
+        Log.i(TAG,"final:content:"+content);
+        String mimeType = MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(urlPath));
+
+        return new ResourceResponse(mimeType, "UTF-8", new ByteArrayInputStream(content.getBytes()), buildResponseHeader());
+    }
+
+    /**
+     * Rewrites a quoted string field followed by a comma. For example, key "lv" with value "9"
+     * turns "lv":"3", into "lv":"9",. A last field or a non-string value does not match and is
+     * left unchanged. Every copy of the matched text is replaced.
+     */
+    private static String replaceWithKey(String oldKey,String newKey,String disContent){
+        String disString = "\"".concat(oldKey).concat("\"").concat(":\"");
+        String regex = disString
+                + "(.*?)"
+                + "\",";
+        Pattern p = Pattern.compile(regex);
+        Matcher m = p.matcher(disContent);
+
+        if (m.find()) {
+            return disContent.replace(m.group(), disString + newKey + "\",");
+        }
+        return disContent;
+    }
+
+    /**
+     * urlPath must be an https URL, because the connection is cast to HttpsURLConnection. Lines
+     * are joined without line breaks. On any I/O error, whatever was read so far is returned,
+     * possibly an empty string.
+     */
+    private static String requestData(String disHost){
+
+        StringBuffer sb = new StringBuffer();
+        BufferedReader br = null;
+        HttpsURLConnection connection = null;
+        try {
+            URL url = new URL(disHost);
+            connection = (HttpsURLConnection) url.openConnection();
+// 设置访问信息
+            connection.setConnectTimeout(10* 1000);
+            connection.setReadTimeout(10* 1000);
+// 读取内容
+            br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            String line = null;
+
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+            }
+        } catch (MalformedURLException e1) {
+            e1.printStackTrace();
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }
+
+        return sb.toString();
+    }
+}
