@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.talroto.sdk.floatview.FloatWindowManager;
 import com.talroto.sdk.gamesdk.ad.AdReportManager;
 import com.talroto.sdk.gamesdk.api.SIMGame;
-import com.talroto.sdk.gamesdk.module.floatView.FloatViewManager;
 import com.talroto.sdk.msdk.api.Platform;
 import com.talroto.sdk.msdk.api.callback.MLoginListener;
 import com.talroto.sdk.msdk.api.callback.SDKResultListener;
@@ -143,7 +143,7 @@ public class GameSDK extends Platform {
         super.onPause(context);
         AdReportManager.getInstance().onPause((Activity) context);
         // The float view is hidden here and shown again in onResume.
-        FloatViewManager.getInstance().dmiss();
+        FloatWindowManager.getInstance().onDestroyFloatView();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class GameSDK extends Platform {
     public void onResume(Context context) {
         super.onResume(context);
         AdReportManager.getInstance().onResume((Activity) context);
-        FloatViewManager.getInstance().show(context);
+        FloatWindowManager.getInstance().startFloatView((Activity) context);
     }
 
     @Override
