@@ -105,7 +105,7 @@ public class GameWebViewClient {
         }
 
         LogUtil.d("game url load progress onPageFinished");
-        new Intent();
+        context.sendBroadcast(new Intent(PAGE_FINISH_ACTION));
     }
 
     /**
