@@ -114,8 +114,9 @@ public class GameWebViewClient {
      */
     public ResourceResponse shouldInterceptRequest(String url,String callbackUrl) {
 
-        // Without a parsed config, nothing is intercepted.
-        if (!gameDifCompatible.canLoadLocal()){
+        // Without a parsed config, or when the entry URL opts out with canLoadLocal=0, nothing is
+        // intercepted.
+        if (!gameDifCompatible.canLoadLocal() || url.contains("canLoadLocal=0")){
             return null;
         }
 
