@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Vivo union SDK (sign-in and payment service), written from its callers in this
+ * library. Not the real SDK.
+ */
+package com.vivo.unionsdk.open;
+
+public interface VivoAccountCallback {
+
+    void onVivoAccountLogin(String account, String openid, String authToken);
+
+    void onVivoAccountLogout(int code);
+
+    void onVivoAccountLoginCancel();
+}
