@@ -38,7 +38,7 @@ public abstract class Platform implements GameSDKInterface {
     /**
      * The code of a server call that got no answer.
      */
-    protected static final int CODE_NO_ANSWER = -1;
+    private static final int CODE_NO_ANSWER = -1;
 
     protected Context context;
     private final InitParams initParams;
