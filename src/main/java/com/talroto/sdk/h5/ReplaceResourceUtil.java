@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -17,8 +18,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -58,10 +57,13 @@ public class ReplaceResourceUtil {
 
     /**
      * Fetches the original file from urlPath and rewrites one field per config entry before
-     * serving it.
+     * serving it. If the fetch fails, null is returned so that nothing is served in its place.
      */
     public static ResourceResponse getWebResourceResponse(Context context,String urlPath,JSONObject replaceContentDict){
         String content = requestData(urlPath);
+        if (content == null) {
+            return null;
+        }
         Log.i(TAG,"content:"+content);
 
         Iterator<String> iterator = replaceContentDict.keys();
@@ -80,13 +82,14 @@ public class ReplaceResourceUtil {
 
     /**
      * Rewrites a quoted string field followed by a comma. For example, key "lv" with value "9"
-     * turns "lv":"3", into "lv":"9",. A last field or a non-string value does not match and is
-     * left unchanged. Every copy of the matched text is replaced.
+     * turns "lv":"3", into "lv":"9",. The match stops at the value's closing quote, so a last
+     * field or a non-string value does not match and is left unchanged. Every copy of the matched
+     * text is replaced.
      */
     private static String replaceWithKey(String oldKey,String newKey,String disContent){
         String disString = "\"".concat(oldKey).concat("\"").concat(":\"");
         String regex = disString
-                + "(.*?)"
+                + "([^\"]*)"
                 + "\",";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(disContent);
@@ -98,18 +101,17 @@ public class ReplaceResourceUtil {
     }
 
     /**
-     * urlPath must be an https URL, because the connection is cast to HttpsURLConnection. Lines
-     * are joined without line breaks. On any I/O error, whatever was read so far is returned,
-     * possibly an empty string.
+     * urlPath may be an http or https URL. Each line keeps a line break. On any I/O error, null
+     * is returned.
      */
     private static String requestData(String disHost){
 
         StringBuffer sb = new StringBuffer();
         BufferedReader br = null;
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(disHost);
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 // 设置访问信息
             connection.setConnectTimeout(10* 1000);
             connection.setReadTimeout(10* 1000);
@@ -118,12 +120,14 @@ public class ReplaceResourceUtil {
             String line = null;
 
             while ((line = br.readLine()) != null) {
-                sb.append(line);
+                sb.append(line).append('\n');
             }
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            return null;
         } catch (IOException e1) {
             e1.printStackTrace();
+            return null;
         } finally {
             if (br != null) {
                 try {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.talroto.sdk.msdk.utils.AssetsUtil;
@@ -96,9 +97,31 @@ public class GameWebViewClientTest {
         try {
             ResourceResponse response = client.shouldInterceptRequest(ENTRY, "https://127.0.0.1:18443/h5/role.json?t=1");
             assertEquals("application/json", response.contentType);
-            assertEquals("{\"lv\":\"9\",\"name\":\"hero\"}", body(response));
+            assertEquals("{\"lv\":\"9\",\n\"name\":\"hero\"}\n", body(response));
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(platformTls);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPlainHttpFetchKeepsLinesAndOtherFieldsAndAFailedFetchServesNothing() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+        String script = "// role\nvar role = {\"pet\":{\"lv\":\"3\"},\"name\":\"hero\",\"lv\":\"3\",\"gold\":\"5\"};\n";
+        server.createContext("/h5/", exchange -> {
+            byte[] body = script.getBytes(StandardCharsets.UTF_8);
+            boolean found = exchange.getRequestURI().getPath().equals("/h5/role.js");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(found ? body : new byte[0]);
+            }
+        });
+        server.start();
+        try {
+            ResourceResponse response = client.shouldInterceptRequest(ENTRY, "http://127.0.0.1:18080/h5/role.js");
+            assertEquals(script.replace("\"hero\",\"lv\":\"3\"", "\"hero\",\"lv\":\"9\""), body(response));
+            assertNull(client.shouldInterceptRequest(ENTRY, "http://127.0.0.1:18080/h5/missing.js"));
+        } finally {
             server.stop(0);
         }
     }
