@@ -133,10 +133,12 @@ public class GameWebViewClient {
         try {
             // The asset stream is handed over unread. A missing asset throws IOException and the
             // method returns null.
-            ResourceResponse resourceResponse = buildWebResourceResponse(localPath,context.getAssets().open(localPath));
+            InputStream inputStream = context.getAssets().open(localPath);
+            ResourceResponse resourceResponse = buildWebResourceResponse(localPath,inputStream);
             if (resourceResponse!=null){
                 return resourceResponse;
             }
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
