@@ -69,9 +69,8 @@ public class ReplaceResourceUtil {
         Iterator<String> iterator = replaceContentDict.keys();
         while (iterator.hasNext()){
             String key = iterator.next();
-            // This is the new value written into the field named by key.
-            String oldVal = replaceContentDict.optString(key);
-            content = replaceWithKey(key,oldVal,content);
+            String newValue = replaceContentDict.optString(key);
+            content = replaceWithKey(key,newValue,content);
         }
         Log.i(TAG,"final:content:"+content);
         String mimeType = MimeTypeMap.getSingleton()
@@ -86,31 +85,31 @@ public class ReplaceResourceUtil {
      * field or a non-string value does not match and is left unchanged. Every copy of the matched
      * text is replaced.
      */
-    private static String replaceWithKey(String oldKey,String newKey,String disContent){
-        String disString = "\"".concat(oldKey).concat("\"").concat(":\"");
-        String regex = disString
+    private static String replaceWithKey(String key,String newValue,String content){
+        String fieldStart = "\"".concat(key).concat("\"").concat(":\"");
+        String regex = fieldStart
                 + "([^\"]*)"
                 + "\",";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(disContent);
+        Matcher m = p.matcher(content);
 
         if (m.find()) {
-            return disContent.replace(m.group(), disString + newKey + "\",");
+            return content.replace(m.group(), fieldStart + newValue + "\",");
         }
-        return disContent;
+        return content;
     }
 
     /**
      * urlPath may be an http or https URL. Each line keeps a line break. On any I/O error, null
      * is returned.
      */
-    private static String requestData(String disHost){
+    private static String requestData(String urlPath){
 
         StringBuffer sb = new StringBuffer();
         BufferedReader br = null;
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(disHost);
+            URL url = new URL(urlPath);
             connection = (HttpURLConnection) url.openConnection();
 // 设置访问信息
             connection.setConnectTimeout(10* 1000);
