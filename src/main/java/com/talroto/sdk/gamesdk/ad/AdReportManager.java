@@ -67,10 +67,10 @@ public class AdReportManager {
         return iReport;
     }
 
-    public void afterPassPermissionInit(Context activity) {
+    public void afterPassPermissionInit(Context context) {
         if (mReportImp != null) {
             Log.i(TAG, "-----ad------afterPassPermissionInit" + "---------------");
-            mReportImp.init(activity);
+            mReportImp.init(context);
         }
 
     }
@@ -131,12 +131,12 @@ public class AdReportManager {
     /**
      * 在Application中按包体类型加载广告上报实现
      *
-     * @param activity
+     * @param application
      */
-    public void initInApplication(Application activity) {
+    public void initInApplication(Application application) {
         // Stored first because getReportImp passes it to the implementation's constructor.
-        mContext = activity;
-        String adPackageType = AppUtils.getApplicationInfo(activity, MetaKey.AD_TYPE);
+        mContext = application;
+        String adPackageType = AppUtils.getApplicationInfo(application, MetaKey.AD_TYPE);
         Log.i("sample_dev", "================================" + adPackageType);
         // A missing or empty ad type means this is not an ad package; mReportImp is left as it
         // was.
@@ -154,7 +154,7 @@ public class AdReportManager {
         // The implementation gets its application-create callback right after it is loaded.
         if (mReportImp != null) {
             Log.i(TAG, "-----ad------onApplicationCreate" + "---------------");
-            mReportImp.onApplicationCreate(activity);
+            mReportImp.onApplicationCreate(application);
         }
 
 
@@ -189,17 +189,17 @@ public class AdReportManager {
         }
     }
 
-    public void registReport(String facebook, String userId) {
+    public void registReport(String type, String userId) {
         if (mReportImp != null) {
             Log.i(TAG, "------ad----registReport" + "----------------");
-            mReportImp.regist(facebook, userId);
+            mReportImp.regist(type, userId);
         }
     }
 
-    public void loginReport(String facebook) {
+    public void loginReport(String type) {
         if (mReportImp != null) {
             Log.i(TAG, "------ad-----loginReport" + "---------------");
-            mReportImp.login(facebook);
+            mReportImp.login(type);
         }
     }
 
