@@ -77,7 +77,7 @@ public class GameSDK extends Platform {
     }
 
     @Override
-    protected void loginPlatform(final Context context, final SDKResultListener initListener) {
+    protected void loginPlatform(final Context context, final SDKResultListener sdkResultListener) {
         SIMGame.getInstance().login(context, new SDKResultListener() {
             @Override
             public void onSuccess(Bundle bundle) {
@@ -87,7 +87,7 @@ public class GameSDK extends Platform {
                 map.put("access_token",loginToken);
                 String pdata = GameUtils.mapToJson(map);
 
-                loginSuccessCallback(context, pdata, initListener, new MLoginListener() {
+                loginSuccessCallback(context, pdata, sdkResultListener, new MLoginListener() {
                     @Override
                     public void data(String data, String uinfo) {
                         LogUtil.i("最终的：data--->" + data + ";uinfo:" + uinfo);
@@ -114,7 +114,7 @@ public class GameSDK extends Platform {
             public void onFail(int code, String msg) {
                 // Every SIMGame login failure becomes code 207; the original code is dropped and a
                 // null msg becomes the text "null".
-                initListener.onFail(207, "" + msg);
+                sdkResultListener.onFail(207, "" + msg);
             }
         });
     }
