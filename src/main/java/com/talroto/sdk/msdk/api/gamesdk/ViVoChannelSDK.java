@@ -121,8 +121,8 @@ public class ViVoChannelSDK extends Platform {
     }
 
     @Override
-    public void pay(Context context, MPayInfo PayInfo, SDKResultListener payResultListener) {
-        super.pay(context, PayInfo, payResultListener);
+    public void pay(Context context, MPayInfo payInfo, SDKResultListener payResultListener) {
+        super.pay(context, payInfo, payResultListener);
     }
 
     @Override
@@ -143,9 +143,6 @@ public class ViVoChannelSDK extends Platform {
             int orderAmount = jsonObject.getInt("orderAmount");
             String extInfo = jsonObject.getString("extInfo");
 
-            String drid = mPayInfo.getDrid();
-            String drname = mPayInfo.getDrname();
-            String dsname = mPayInfo.getDsname();
             // The order number comes from MPayInfo.getMoid, not from the server data.
             String orderNumber = mPayInfo.getMoid();
 
@@ -217,8 +214,6 @@ public class ViVoChannelSDK extends Platform {
         String roleid = values.get("roleId");
         String rolename = values.get("roleName");
         String gradelevel = values.get("roleLevel");
-        String viplevel = values.get("vip");
-        String walletBalance = values.get("balance");
         // VivoRoleInfo takes role id, level, role name, server id and server name in this order;
         // an absent map key passes null.
         VivoUnionSDK.reportRoleInfo(new VivoRoleInfo(roleid, gradelevel, rolename, serverid, servername));
