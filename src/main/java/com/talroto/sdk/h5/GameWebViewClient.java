@@ -72,7 +72,7 @@ public class GameWebViewClient {
     /**
      * 根据读取到的输入流读取源文件
      */
-    public static String getStringByInputStream_1(InputStream in) {
+    public static String getStringByInputStream(InputStream in) {
         // Reads in 10240-byte chunks until end of stream and decodes with the platform default
         // charset. On a read error, the bytes read so far are still returned. The streams are
         // closed only on that error path.
